@@ -111,8 +111,10 @@ public class blockslots extends Fragment {
                     }, selectedToHour, selectedToMinute, false);
             timePickerDialog.show();
         });
-         // The token is read once when the view is created, and every click reuses that value.
+         // The token is read and the owner's arena looked up once when the view is created, and
+         // every click reuses both.
          access_token = Tokenmanager.getAccessToken(getContext());
+         fetch_arena_id(access_token);
         blockButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -135,7 +137,7 @@ public class blockslots extends Fragment {
 
         request = new Request.Builder()
                 .addHeader("Authorization","Bearer "+access_token)
-                .url("https://venue-api.example/api/fetch_arenas.php")
+                .url(Api.url("fetch_arenas.php"))
                 .build();
 
             client.newCall(request).enqueue(new okhttp3.Callback() {
@@ -178,7 +180,6 @@ public class blockslots extends Fragment {
     private void sendBlockSlotData(String access_token) {
         JSONObject jsonObject = new JSONObject();
         try {
-            arenaId = fetch_arena_id(access_token);
             // Populate JSON data
             jsonObject.put("arena_id", arenaId);
             // The date is day/month/year without padding, with the month one-based. Times are
@@ -199,7 +200,7 @@ public class blockslots extends Fragment {
 
         request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + access_token)
-                .url("https://venue-api.example/api/blockslots.php")
+                .url(Api.url("blockslots.php"))
                 .post(body)
                 .build();
 

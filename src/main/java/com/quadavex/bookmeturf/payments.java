@@ -70,7 +70,7 @@ public class payments extends Fragment {
 
         // Build the GET request
         Request request = new Request.Builder()
-                .url("https://venue-api.example/api/payapi.php?action=fetch_arenas")
+                .url(Api.url("payapi.php?action=fetch_arenas"))
                 .addHeader("Authorization", "Bearer " + accessToken)  // Add Authorization header
                 .build();
 

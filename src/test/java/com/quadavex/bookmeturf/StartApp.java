@@ -3,28 +3,46 @@ package com.quadavex.bookmeturf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import venue.VenueApi;
 
 /**
- * Starts the app from its launcher activity in Robolectric, as the README's start command does,
- * and holds what a user does on its screens, for the tests too.
+ * Starts the app from its launcher activity in Robolectric against the venue API stand-in, as the
+ * README's start command does, and holds what a user does on its screens, for the tests too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    /** Stores the token as the sign-in would (none when null) and starts the launcher activity. */
+    static VenueApi api;
+
+    /**
+     * Points the app at the stand-in, stores the token as the sign-in would (none when null) and
+     * starts the launcher activity.
+     */
     static Activity launch(String token) throws Exception {
+        if (api == null) {
+            api = new VenueApi("stubs/venue.json");
+        }
+        System.setProperty("bookmeturf.api", api.baseUrl());
         Context app = RuntimeEnvironment.getApplication();
         if (token != null) {
             app.getSharedPreferences("BookMeTurfPrefs", Context.MODE_PRIVATE).edit()
@@ -42,10 +60,40 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Prints the texts of the screen's views, the way a user reads them. */
-    static void print(Activity activity, String after) {
-        System.out.println("-- after " + after + ":");
-        print(activity.findViewById(R.id.fragmentcontainer));
+    /** Chooses day/month/year ("5/3/2027") in the date button's dialog. */
+    static void pickDate(Activity activity, String date) {
+        String[] dayMonthYear = date.split("/");
+        activity.findViewById(R.id.dateButton).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(Integer.parseInt(dayMonthYear[2]), Integer.parseInt(dayMonthYear[1]) - 1,
+                Integer.parseInt(dayMonthYear[0]));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Chooses "HH:mm" in the time dialog of the from or to button. */
+    static void pickTime(Activity activity, int button, String time) {
+        String[] hourMinute = time.split(":");
+        activity.findViewById(button).performClick();
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(Integer.parseInt(hourMinute[0]), Integer.parseInt(hourMinute[1]));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, where the API's answers arrive, until done or ten seconds pass. */
+    static boolean waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void print(View view) {
@@ -59,9 +107,32 @@ public class StartApp {
         }
     }
 
+    /**
+     * Does the steps of -Dsteps in order (date=5/3/2027 from=21:05 to=22:00 block menu=payments
+     * menu=block_slots) and prints what the screen shows after each, and the toasts.
+     */
     @Test
     public void run() throws Exception {
         Activity activity = launch(System.getProperty("token"));
-        print(activity, "start");
+        for (String step : ("start " + System.getProperty("steps", "")).trim().split("\\s+")) {
+            String value = step.substring(step.indexOf('=') + 1);
+            if (step.startsWith("date=")) {
+                pickDate(activity, value);
+            } else if (step.startsWith("from=")) {
+                pickTime(activity, R.id.fromTimeButton, value);
+            } else if (step.startsWith("to=")) {
+                pickTime(activity, R.id.toTimeButton, value);
+            } else if (step.equals("block")) {
+                activity.findViewById(R.id.blockslots).performClick();
+            } else if (step.startsWith("menu=")) {
+                menu(activity, activity.getResources().getIdentifier(value, "id", activity.getPackageName()));
+            }
+            int toasts = ShadowToast.shownToastCount();
+            long settled = System.currentTimeMillis() + 1500;  // time for the API to answer
+            waitUntil(() -> System.currentTimeMillis() > settled);
+            System.out.println("-- after " + step + (ShadowToast.shownToastCount() > toasts
+                    ? ", toast: " + ShadowToast.getTextOfLatestToast() : "") + ":");
+            print(activity.findViewById(R.id.fragmentcontainer));
+        }
     }
 }
