@@ -1,5 +1,6 @@
 package com.quadavex.bookmeturf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
@@ -112,8 +113,9 @@ public class blockslots extends Fragment {
             timePickerDialog.show();
         });
          // The token is read and the owner's arena looked up once when the view is created, and
-         // every click reuses both.
+         // every click reuses both. The button waits for the arena.
          access_token = Tokenmanager.getAccessToken(getContext());
+         blockButton.setEnabled(false);
          fetch_arena_id(access_token);
         blockButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -130,7 +132,7 @@ public class blockslots extends Fragment {
 
     /**
      * Requests the arenas for the token's owner and writes an arena id into arenaId from the
-     * response callback.
+     * response callback, then enables the block button.
      */
     public int fetch_arena_id (String access_token){
         client = new OkHttpClient();
@@ -142,10 +144,10 @@ public class blockslots extends Fragment {
 
             client.newCall(request).enqueue(new okhttp3.Callback() {
 
-                // A failed lookup leaves arenaId as it was.
+                // A failed lookup leaves arenaId and the button as they were, and says so.
                 @Override
                 public void onFailure(@NonNull Call call , @NonNull IOException e){
-
+                    blockButton.post(() -> Toast.makeText(blockButton.getContext(), "Arena lookup failed: " + e.getMessage(), Toast.LENGTH_SHORT).show());
                 }
                 @Override
                 public void onResponse(@NonNull Call call , @NonNull Response response) throws IOException{
@@ -166,12 +168,16 @@ public class blockslots extends Fragment {
                                 Log.i("arena_id_inside_fetch", String.valueOf(arenaId));
 
                             }
+                            if (arenasArray.length() > 0) {
+                                blockButton.post(() -> blockButton.setEnabled(true));
+                            }
                         } catch (JSONException e) {
-                            // Malformed JSON, or a missing "arenas" or "id" key, is rethrown
-                            // unchecked on the callback thread.
-                            throw new RuntimeException(e);
+                            // Malformed JSON, or a missing "arenas" or "id" key, is logged and
+                            // leaves the button disabled.
+                            e.printStackTrace();
                         }
                     }
+                    response.close();
                 }
             });
         return arenaId;
@@ -205,13 +211,14 @@ public class blockslots extends Fragment {
                 .build();
 
         // Execute the request
+        Activity activity = requireActivity();
         client.newCall(request).enqueue(new Callback() {
-            // OkHttp runs these callbacks off the main thread, so toasts are posted to the hosting
-            // activity's UI thread. The fragment must still be attached when they run.
+            // OkHttp runs these callbacks off the main thread, so toasts are posted to the UI thread
+            // of the activity the press came from, also once this screen is left.
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 // Show error message on failure
-                getActivity().runOnUiThread(() -> Toast.makeText(getContext(), "Request failed: " + e.getMessage(), Toast.LENGTH_SHORT).show());
+                activity.runOnUiThread(() -> Toast.makeText(activity, "Request failed: " + e.getMessage(), Toast.LENGTH_SHORT).show());
             }
 
             @Override
@@ -221,12 +228,13 @@ public class blockslots extends Fragment {
                 // "already blocked" text followed by the status message.
                 if (response.code()==201){
                     // Show success message
-                    getActivity().runOnUiThread(() -> Toast.makeText(getContext(), "Time slot blocked", Toast.LENGTH_SHORT).show());
+                    activity.runOnUiThread(() -> Toast.makeText(activity, "Time slot blocked", Toast.LENGTH_SHORT).show());
                 }
                 else {
                     // Show failure message
-                    getActivity().runOnUiThread(() -> Toast.makeText(getContext(), "Time already blocked" + response.message(), Toast.LENGTH_SHORT).show());
+                    activity.runOnUiThread(() -> Toast.makeText(activity, "Time already blocked" + response.message(), Toast.LENGTH_SHORT).show());
                 }
+                response.close();
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.quadavex.bookmeturf;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -77,16 +78,17 @@ public class payments extends Fragment {
         // Make the GET request
         client.newCall(request).enqueue(new Callback() {
             // This runs off the main thread, so the toast is posted to the UI thread. It is
-            // skipped when the fragment has no activity.
+            // skipped when the fragment has no activity, as is the answer once the screen is left.
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 // Log the failure
                 Log.e(TAG, "Request failed: " + e.getMessage());
 
                 // Show a failure message on a Toast
-                if (getActivity() != null) {
-                    requireActivity().runOnUiThread(() ->
-                            Toast.makeText(getContext(), "Request failed!", Toast.LENGTH_SHORT).show()
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() ->
+                            Toast.makeText(activity, "Request failed!", Toast.LENGTH_SHORT).show()
                     );
                 }
             }
@@ -100,7 +102,9 @@ public class payments extends Fragment {
                         // network I/O and it can be consumed only once.
                         String responseData = response.body().string();
 
-                        requireActivity().runOnUiThread(() -> {
+                        Activity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(() -> {
+                            if (getView() == null) return;
                             try {
                                 // Parsing total_earnings and unsettled_amount
                                 JSONObject jsonObject = new JSONObject(responseData);
@@ -131,6 +135,7 @@ public class payments extends Fragment {
                             }
                         });
                     }
+                    response.close();
                 }
 
             });

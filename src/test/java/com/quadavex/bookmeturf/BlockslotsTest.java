@@ -1,11 +1,16 @@
 package com.quadavex.bookmeturf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
+
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -25,10 +30,12 @@ public class BlockslotsTest {
         assertEquals("5/3/2027", StartApp.text(activity, R.id.dateButton));
         assertEquals("21:05", StartApp.text(activity, R.id.fromTimeButton));
         assertEquals("22:00", StartApp.text(activity, R.id.toTimeButton));
-        // The owner's arenas are looked up when the screen opens; the last one is kept.
+        // The owner's arenas are looked up when the screen opens; the last one is kept, and the
+        // button is enabled then.
         blockslots screen = (blockslots) ((FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentById(R.id.fragmentcontainer);
-        assertTrue(StartApp.waitUntil(() -> screen.arenaId == 5));
+        assertTrue(StartApp.waitUntil(() -> activity.findViewById(R.id.blockslots).isEnabled()));
+        assertEquals(5, screen.arenaId);
 
         activity.findViewById(R.id.blockslots).performClick();
         assertTrue(StartApp.waitUntil(() -> "Time slot blocked".equals(ShadowToast.getTextOfLatestToast())));
@@ -41,5 +48,30 @@ public class BlockslotsTest {
         activity.findViewById(R.id.blockslots).performClick();
         assertTrue(StartApp.waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Time already blocked")));
         assertEquals(1, blocked.length());
+    }
+
+    @Test
+    public void theBlockButtonWaitsForTheArenaAndABadLookupDoesNotCrash() throws Exception {
+        Activity activity = StartApp.launch("owner-one-token");
+        try (ServerSocket held = StartApp.holdApi()) {
+            StartApp.menu(activity, R.id.block_slots);
+            Socket lookup = held.accept();
+            assertFalse(activity.findViewById(R.id.blockslots).isEnabled());
+            assertNull(StartApp.answer(lookup, 200, "{}"));
+            assertFalse(activity.findViewById(R.id.blockslots).isEnabled());
+        }
+    }
+
+    @Test
+    public void aPressIsAnsweredAfterTheScreenIsLeft() throws Exception {
+        Activity activity = StartApp.launch("owner-one-token");
+        try (ServerSocket held = StartApp.holdApi()) {
+            activity.findViewById(R.id.blockslots).performClick();
+            Socket post = held.accept();
+            System.setProperty("bookmeturf.api", StartApp.api.baseUrl());
+            StartApp.menu(activity, R.id.payments);
+            assertNull(StartApp.answer(post, 201, ""));
+            assertTrue(StartApp.waitUntil(() -> "Time slot blocked".equals(ShadowToast.getTextOfLatestToast())));
+        }
     }
 }

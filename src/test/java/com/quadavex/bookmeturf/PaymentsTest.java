@@ -1,9 +1,13 @@
 package com.quadavex.bookmeturf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +32,17 @@ public class PaymentsTest {
         StartApp.menu(activity, R.id.payments);
         assertEquals("Access token not found!", ShadowToast.getTextOfLatestToast());
         assertEquals("Total earnings", StartApp.text(activity, R.id.earnings));
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenIsLeftDoesNotCrash() throws Exception {
+        Activity activity = StartApp.launch("owner-one-token");
+        try (ServerSocket held = StartApp.holdApi()) {
+            StartApp.menu(activity, R.id.payments);
+            Socket request = held.accept();
+            System.setProperty("bookmeturf.api", StartApp.api.baseUrl());
+            StartApp.menu(activity, R.id.block_slots);
+            assertNull(StartApp.answer(request, 200, "{}"));
+        }
     }
 }

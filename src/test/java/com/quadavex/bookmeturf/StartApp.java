@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -90,6 +93,26 @@ public class StartApp {
             }
         }
         return false;
+    }
+
+    /** Points the app at a server that holds each request until the test answers it. */
+    static ServerSocket holdApi() throws Exception {
+        ServerSocket held = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        System.setProperty("bookmeturf.api", "http://127.0.0.1:" + held.getLocalPort() + "/");
+        return held;
+    }
+
+    /** Answers a held request and waits for the app's callback to end; returns what it threw. */
+    static Throwable answer(Socket request, int code, String json) throws Exception {
+        Thread call = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().contains(":" + request.getLocalPort() + "/")).findFirst().get();
+        Throwable[] thrown = new Throwable[1];
+        call.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        request.getOutputStream().write(("HTTP/1.1 " + code + "\r\nContent-Length: " + json.length()
+                + "\r\n\r\n" + json).getBytes());
+        waitUntil(() -> !call.isAlive() || call.getState() == Thread.State.TIMED_WAITING);
+        request.close();
+        return thrown[0];
     }
 
     static String text(Activity activity, int id) {
