@@ -110,7 +110,9 @@ public class StartApp {
         call.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
         request.getOutputStream().write(("HTTP/1.1 " + code + "\r\nContent-Length: " + json.length()
                 + "\r\n\r\n" + json).getBytes());
-        waitUntil(() -> !call.isAlive() || call.getState() == Thread.State.TIMED_WAITING);
+        if (!waitUntil(() -> !call.isAlive() || call.getState() == Thread.State.TIMED_WAITING)) {
+            throw new AssertionError("the app's callback did not end");
+        }
         request.close();
         return thrown[0];
     }
