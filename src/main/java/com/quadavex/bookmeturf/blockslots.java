@@ -142,7 +142,7 @@ public class blockslots extends Fragment {
                 .url(Api.url("fetch_arenas.php"))
                 .build();
 
-            client.newCall(request).enqueue(new okhttp3.Callback() {
+            client.newCall(request).enqueue(new Callback() {
 
                 // A failed lookup leaves arenaId and the button as they were, and says so.
                 @Override

@@ -1,6 +1,7 @@
 package com.quadavex.bookmeturf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -59,7 +60,7 @@ public class payments extends Fragment {
     // Method to retrieve the access token from SharedPreferences
     private String getaccessToken() {
         // Access SharedPreferences using requireContext() to get the context
-        SharedPreferences preferences = requireContext().getSharedPreferences(SHARED_PREFS_NAME, requireContext().MODE_PRIVATE);
+        SharedPreferences preferences = requireContext().getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         // The token is read from the private "BookMeTurfPrefs" file under "access_token". An
         // absent key gives null.
         return preferences.getString(TOKEN_KEY, null);  // Returns null if the token is not found
