@@ -123,13 +123,10 @@ public class payments extends Fragment {
                                 String unsettled_amount = firstArena.getString("unsettled_amount");
 
                                 // Update TextViews
-                                TextView totalEarningsTextView = requireView().findViewById(R.id.earnings);
-                                TextView unsettledAmountTextView = requireView().findViewById(R.id.amount_yet_to_paid);
-
                                 // The value is shown as received with " Rs" appended, so "1500"
                                 // becomes "1500 Rs".
-                                totalEarningsTextView.setText(total_earnings + " Rs");
-                                unsettledAmountTextView.setText(unsettled_amount + " Rs");
+                                earnings.setText(total_earnings + " Rs");
+                                amount_yet_to_be_paid.setText(unsettled_amount + " Rs");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
