@@ -1,8 +1,6 @@
 package com.quadavex.bookmeturf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -32,8 +30,6 @@ import org.json.JSONObject;
 public class payments extends Fragment {
 
     private static final String TAG = "PaymentFragment";
-    private static final String TOKEN_KEY = "access_token";
-    private static final String SHARED_PREFS_NAME = "BookMeTurfPrefs";
 
         TextView amount_yet_to_be_paid;
         TextView earnings ;
@@ -60,10 +56,9 @@ public class payments extends Fragment {
     // Method to retrieve the access token from SharedPreferences
     private String getaccessToken() {
         // Access SharedPreferences using requireContext() to get the context
-        SharedPreferences preferences = requireContext().getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         // The token is read from the private "BookMeTurfPrefs" file under "access_token". An
         // absent key gives null.
-        return preferences.getString(TOKEN_KEY, null);  // Returns null if the token is not found
+        return Tokenmanager.getAccessToken(requireContext());  // Returns null if the token is not found
     }
 
     // Method to make the GET request
