@@ -141,6 +141,7 @@ public class StartApp {
         Activity activity = launch(System.getProperty("token"));
         for (String step : ("start " + System.getProperty("steps", "")).trim().split("\\s+")) {
             String value = step.substring(step.indexOf('=') + 1);
+            int toasts = ShadowToast.shownToastCount();
             if (step.startsWith("date=")) {
                 pickDate(activity, value);
             } else if (step.startsWith("from=")) {
@@ -152,7 +153,6 @@ public class StartApp {
             } else if (step.startsWith("menu=")) {
                 menu(activity, activity.getResources().getIdentifier(value, "id", activity.getPackageName()));
             }
-            int toasts = ShadowToast.shownToastCount();
             long settled = System.currentTimeMillis() + 1500;  // time for the API to answer
             waitUntil(() -> System.currentTimeMillis() > settled);
             System.out.println("-- after " + step + (ShadowToast.shownToastCount() > toasts
